@@ -158,7 +158,8 @@ class pvpconsentTest {
         run("stop");
         assertTrue(Files.exists(FILE));
 
-        Process restarted = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "host.ExampleHost")
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        Process restarted = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "host.ExampleHost")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         restarted.getOutputStream().write("Mia: /pvpconsentcheck\n".getBytes());
         restarted.getOutputStream().close();
