@@ -42,10 +42,14 @@ public class ExampleHost {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157(), new class_2170.class_5364());
     }
 
-    /** The online player NAME, who joins if not yet online, with the UUID of an offline-mode server. */
+    /** The UUID that an offline-mode server gives the player NAME. */
+    public static UUID uuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The online player NAME, who joins if not yet online. */
     public class_3222 player(String name) {
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return server.method_3760().online.computeIfAbsent(uuid, id -> new class_3222(server, id, name));
+        return server.method_3760().online.computeIfAbsent(uuid(name), id -> new class_3222(server, id, name));
     }
 
     /** Runs one typed line; false once the server has stopped. */

@@ -1,5 +1,6 @@
 package io.github.teldadex.pvp_consent;
 
+import static host.ExampleHost.uuid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -49,10 +50,6 @@ class pvpconsentTest {
             host.handle(line);
         }
         return String.join("\n", out);
-    }
-
-    static UUID uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
     }
 
     @SuppressWarnings("unchecked")
