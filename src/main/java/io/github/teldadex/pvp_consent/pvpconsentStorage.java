@@ -2,6 +2,7 @@ package io.github.teldadex.pvp_consent;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class pvpconsentStorage {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("Failed to load PvP Consent data!");
             e.printStackTrace();
         }

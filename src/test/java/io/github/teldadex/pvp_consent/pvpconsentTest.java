@@ -164,10 +164,10 @@ class pvpconsentTest {
     }
 
     @Test
-    void emptyNullOrMissingFileLeavesChoicesAlone() throws Exception {
+    void emptyNullMalformedOrMissingFileLeavesChoicesAlone() throws Exception {
         run("Pam: /pvpconsent false");
         Map<UUID, Boolean> before = manager.getAllConsents();
-        for (String text : new String[] {"", "null"}) {
+        for (String text : new String[] {"", "null", "{\"" + uuid("Pam") + "\": tr"}) {
             Files.writeString(FILE, text);
             manager.loadData();
             assertEquals(before, manager.getAllConsents());
